@@ -1,0 +1,69 @@
+package com.oblalio.dogfight;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.valdaria.weme.WmCore;
+
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** WemeManager's broker bridge, called as Unity calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class WemeManagerTest {
+
+	private Activity activity;
+
+	@Before
+	public void launch() {
+		activity = Robolectric.buildActivity(WemeManagerActivity.class).setup().get();
+	}
+
+	/** Waits for the pool thread and the main looper until the async answer reached Unity. */
+	static String asyncAnswer(Activity activity, String request) throws InterruptedException {
+		WemeManager.requestAsyncBroker(activity, request, "Obj", "Method");
+		String prefix = "UnitySendMessage object=Obj method=Method text=";
+		for (int i = 0; i < 500; i++) {
+			String last = WemeManagerActivityTest.lastUnityMessage();
+			if (last != null && last.startsWith(prefix)) {
+				return last.substring(prefix.length());
+			}
+			Thread.sleep(10);
+		}
+		throw new AssertionError("no answer reached Unity for " + request);
+	}
+
+	static long code(String answer) {
+		return (Long) ((JSONObject) ((JSONObject) JSONValue.parse(answer)).get("error")).get("code");
+	}
+
+	@Test
+	public void syncRequestsAnswerSdkVersionAndDebugMode() {
+		JSONObject version = (JSONObject) JSONValue.parse(WemeManager.requestSyncBroker(activity, "{\"uri\":\"weme://sdkVersion\"}"));
+		assertEquals(WmCore.getSdkVersion(activity), version.get("sdkVersion"));
+		assertEquals(0L, code(JSONValue.toJSONString(version)));
+		assertEquals(0L, code(WemeManager.requestSyncBroker(activity, "{\"uri\":\"weme://debugMode\",\"params\":{}}")));
+	}
+
+	@Test
+	public void platformRequestBeforeStartAnswersNotInitialised() throws Exception {
+		String answer = asyncAnswer(activity, "{\"uri\":\"weme://logout\",\"params\":{}}");
+		assertTrue(answer.contains("\"uri\":\"weme:\\/\\/logout\""));
+		assertEquals(268435470L, code(answer));
+		assertEquals(268435470L, code(WemeManager.requestSyncBroker(activity, "{\"uri\":\"weme://gameId\"}")));
+	}
+
+	@Test
+	public void unknownUriAndUnreadableRequestAnswerInvalidParameter() throws Exception {
+		assertEquals(268435458L, code(WemeManager.requestSyncBroker(activity, "{\"uri\":\"weme://nothing\"}")));
+		assertEquals(268435458L, code(WemeManager.requestSyncBroker(activity, "not json")));
+		assertEquals(268435458L, code(asyncAnswer(activity, "{\"uri\":\"weme://sdkVersion\"}")));
+	}
+}

@@ -1,0 +1,72 @@
+package com.oblalio.dogfight.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.oblalio.dogfight.UtilManager;
+import com.oblalio.dogfight.WemeManager;
+import com.oblalio.dogfight.WemeManagerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start: plays Unity's scripts. Launches the game's activity as Android does, makes the calls
+ * Unity makes, and prints what reached Unity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityScriptsExample {
+
+	@Test
+	public void playUnityScripts() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		final Activity activity = Robolectric.buildActivity(WemeManagerActivity.class, launch).setup().get();
+		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f00d2a7c3b9e4");
+
+		WemeManagerActivity.javaPluginInitialize("GameManager", "OnPlugin", "CAULY_APP_CODE");
+		WemeManagerActivity.javaResume("GameManager", "OnPlugin");
+		WemeManagerActivity.javaUseridForKakao("GameManager", "OnPlugin", "88001234");
+		WemeManagerActivity.javaGetMacAddress("GameManager", "OnPlugin");
+		WemeManagerActivity.javaCheckRootingDevice("GameManager", "OnPlugin");
+		WemeManagerActivity.javaGetDeviceUniqueId("GameManager", "OnPlugin");
+		WemeManagerActivity.javaAlarm("GameManager", "OnPlugin", "3600/7/7,Fuel is full,Dogfight,Come back and fly");
+		WemeManagerActivity.javaCaulyRequestDisplayAd("GameManager", "OnPlugin");
+		idle();
+
+		new UtilManager(activity).requestAsync(activity, "{\"Fuction\":\"Util_UniqueId\",\"params\":\"\"}",
+				new UtilManager.UtilCallback() {
+					public void OnResponse(String result) {
+						System.out.println("UtilManager answered: " + result);
+					}
+				});
+
+		WemeManager.initialize();
+		System.out.println("requestSyncBroker answered: "
+				+ WemeManager.requestSyncBroker(activity, "{\"uri\":\"weme://sdkVersion\"}"));
+		WemeManager.requestAsyncBroker(activity, "{\"uri\":\"weme://login\",\"params\":{}}", "WemeManager", "OnLogin");
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(10);
+			idle();
+		}
+
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+			if (item.msg.startsWith("UnitySendMessage")) {
+				System.out.println(item.msg);
+			}
+		}
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
