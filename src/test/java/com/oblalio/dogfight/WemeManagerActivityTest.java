@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNotification;
 
 /** The activity's java* entry points, called as Unity's scripts call them. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,23 @@ public class WemeManagerActivityTest {
 		WemeManagerActivity.javaClearAlarm("Obj", "Method", "7");
 		logs("Alarm");
 		assertEquals(0, alarms.getScheduledAlarms().size());
+	}
+
+	@Test
+	public void firedAlarmShowsTheKeyNotificationThatOpensTheGame() throws Exception {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+		WemeManagerActivity.javaAlarm("Obj", "Method", "60/7/42,Fuel is full,Dogfight,Fly again");
+		logs("Alarm");
+		alarms.getNextScheduledAlarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Notification shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(42);
+		ShadowNotification notification = shadowOf(shown);
+		assertEquals("Dogfight", notification.getContentTitle());
+		assertEquals("Fly again", notification.getContentText());
+		assertEquals("Fuel is full", shown.tickerText);
+		Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(WemeManagerActivity.class.getName(), opens.getComponent().getClassName());
 	}
 
 	@Test
