@@ -3,11 +3,25 @@ package com.valdaria.weme;
 import android.app.Activity;
 import android.content.Context;
 
+import com.valdaria.weme.auth.AuthService;
+import com.valdaria.weme.common.HttpManager;
+import com.valdaria.weme.common.ResponseData;
 import com.valdaria.weme.common.SdkManager;
+import com.valdaria.weme.common.ThreadPoolManager;
+import com.valdaria.weme.common.UiThreadManager;
 import com.valdaria.weme.gate.info.WmGateInfo;
+import com.valdaria.weme.service.PresenceService;
+import com.valdaria.weme.service.TonicService;
+import com.valdaria.weme.util.StringUtil;
 
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 /**
  * The platform session of one game: start (gate info), login, logout, withdraw, suspend, resume
@@ -78,79 +92,263 @@ public final class WmCore {
         }
     }
 
-    private WmCore() {
+    private static final String TAG = "WmCore";
+
+    private static final String DOMAIN = "WmCore";
+
+    private static final long DEFAULT_TIMEOUT = 30000;
+
+    private final Context context;
+    private final WmConfiguration configuration;
+    private WmGateInfo gateInfo;
+    private final List<WmGateInfoUpdateListener> gateInfoUpdateListeners = new CopyOnWriteArrayList<WmGateInfoUpdateListener>();
+
+    private WmCore(Context context, WmConfiguration configuration, WmGateInfo gateInfo) {
+        this.context = context;
+        this.configuration = configuration;
+        this.gateInfo = gateInfo;
     }
 
     public static WmCore getInstance() {
         return instance;
     }
 
-    public static void start(Activity activity, WmConfiguration configuration, WmStartCallback callback) {
-        throw new UnsupportedOperationException("filled by issue 3: WmCore.start");
+    /**
+     * Loads the gate info on a pool thread. On success the session exists and the game's auth and
+     * presence are initialized; on failure there is no session. The callback runs on the main
+     * thread.
+     */
+    public static void start(final Activity activity, final WmConfiguration configuration, final WmStartCallback callback) {
+        ThreadPoolManager.run(new Runnable() {
+            @Override
+            public void run() {
+                Context context = activity.getApplicationContext();
+                ResponseData responseData = loadGateInfo(context, configuration);
+                if (responseData.getResult().isSuccess()) {
+                    instance = new WmCore(context, configuration, (WmGateInfo) responseData.getResponse());
+                    AuthService.initialize(context, instance.getGameId());
+                    PresenceService.initialize(context);
+                } else {
+                    instance = null;
+                }
+                final WmError result = responseData.getResult();
+                UiThreadManager.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onStart(result);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Each zone's gate server. Zones not listed return an empty string.
+     */
+    private static String getGateServerUrl(WmCommonTypes.WmServerZone serverZone) {
+        if (serverZone == WmCommonTypes.WmServerZone.WM_SERVER_ZONE_KR_BETA) {
+            return "https://beta-gate.kr.example/";
+        } else if (serverZone == WmCommonTypes.WmServerZone.WM_SERVER_ZONE_KR_REAL) {
+            return "https://gate.kr.example/";
+        } else if (serverZone == WmCommonTypes.WmServerZone.WM_SERVER_ZONE_JP_BETA) {
+            return "https://beta-gate.jp.example/";
+        } else if (serverZone == WmCommonTypes.WmServerZone.WM_SERVER_ZONE_JP_REAL) {
+            return "https://gate.jp.example/";
+        } else {
+            return "";
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ResponseData loadGateInfo(Context context, WmConfiguration configuration) {
+        Map<String, String> requestParamMap = new LinkedHashMap<String, String>();
+        requestParamMap.put("gameCode", configuration.getGameCode());
+        requestParamMap.put("gameVersion", configuration.getGameVersion());
+        requestParamMap.put("domain", configuration.getDomain());
+        requestParamMap.put("marketCode", configuration.getMarketCode());
+        String url = StringUtil.makeRequestUrl(getGateServerUrl(configuration.getServerZone()) + "gate/info", requestParamMap);
+
+        HttpManager.HttpResponseData httpResponseData = HttpManager.requestGET(context, url, null, HttpManager.HttpResponseType.STRING);
+        if (!httpResponseData.isSuccess()) {
+            return httpResponseData.toResponseData(DOMAIN);
+        }
+        Object gate = JSONValue.parse((String) httpResponseData.getContent());
+        if (!(gate instanceof JSONObject) || !(((JSONObject) gate).get("timestamp") instanceof Number)) {
+            WmLog.e(TAG, "invalid gate info: " + httpResponseData.getContent());
+            return new ResponseData(WmError.getResult(DOMAIN, 268435469, httpResponseData.getContent()));
+        }
+        return new ResponseData(WmError.getSuccessResult(DOMAIN), new WmGateInfo((JSONObject) gate, configuration.getDomain()));
     }
 
     public static String getSdkVersion(Context context) {
         return SdkManager.getSdkVersion();
     }
 
-    public void login(WmAuthData authData, WmLoginCallback callback) {
-        throw new UnsupportedOperationException("filled by issue 3: WmCore.login");
+    /**
+     * Logs in with the auth data, or with the stored one when there is none. A restricted player's
+     * result carries a WmRestrictionInfo as its detail.
+     */
+    public void login(final WmAuthData authData, final WmLoginCallback callback) {
+        ThreadPoolManager.run(new Runnable() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public void run() {
+                WmError result = (authData != null ? AuthService.checkAuth(authData) : AuthService.autoCheckAuth()).getResult();
+                if (result.getCode() == 268435473) {
+                    Map<String, Object> restriction = (Map<String, Object>) result.getDetail();
+                    WmRestrictionInfo restrictionInfo = new WmRestrictionInfo(((Number) restriction.get("restrCode")).intValue(),
+                            (String) restriction.get("restrReason"), new Date(((Number) restriction.get("permitTime")).longValue()));
+                    result = WmError.getResult(result.getDomain(), result.getCode(), result.getDescription(), restrictionInfo);
+                }
+                final WmError loginResult = result;
+                UiThreadManager.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onLogin(loginResult);
+                    }
+                });
+            }
+        });
     }
 
-    public void logout(WmLogoutCallback callback) {
-        throw new UnsupportedOperationException("filled by issue 3: WmCore.logout");
+    public void logout(final WmLogoutCallback callback) {
+        ThreadPoolManager.run(new Runnable() {
+            @Override
+            public void run() {
+                final WmError result = AuthService.logout().getResult();
+                UiThreadManager.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onLogout(result);
+                    }
+                });
+            }
+        });
     }
 
-    public void withdraw(WmWithdrawCallback callback) {
-        throw new UnsupportedOperationException("filled by issue 3: WmCore.withdraw");
+    public void withdraw(final WmWithdrawCallback callback) {
+        ThreadPoolManager.run(new Runnable() {
+            @Override
+            public void run() {
+                final WmError result = AuthService.deletePlayer().getResult();
+                UiThreadManager.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onWithdraw(result);
+                    }
+                });
+            }
+        });
     }
 
-    public void suspend(WmSuspendCallback callback) {
-        throw new UnsupportedOperationException("filled by issue 3: WmCore.suspend");
+    /**
+     * The app leaves: what runs while logged in stops (presence, the game-server connection).
+     */
+    public void suspend(final WmSuspendCallback callback) {
+        PresenceService.stop();
+        TonicService.disconnect();
+        UiThreadManager.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                callback.onSuspend(WmError.getSuccessResult(DOMAIN));
+            }
+        });
     }
 
-    public void resume(WmResumeCallback callback) {
-        throw new UnsupportedOperationException("filled by issue 3: WmCore.resume");
+    /**
+     * The app comes back: the gate info is loaded again and handed to every listener, and a
+     * logged-in session logs in again with its stored auth data.
+     */
+    public void resume(final WmResumeCallback callback) {
+        ThreadPoolManager.run(new Runnable() {
+            @Override
+            public void run() {
+                ResponseData responseData = loadGateInfo(context, configuration);
+                WmError result = responseData.getResult();
+                if (result.isSuccess()) {
+                    gateInfo = (WmGateInfo) responseData.getResponse();
+                    UiThreadManager.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (WmGateInfoUpdateListener listener : gateInfoUpdateListeners) {
+                                listener.onGateInfoUpdated(gateInfo);
+                            }
+                        }
+                    });
+                    if (AuthService.isAuthorized()) {
+                        result = AuthService.autoCheckAuth().getResult();
+                    }
+                }
+                final WmError resumeResult = result;
+                UiThreadManager.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResume(resumeResult);
+                    }
+                });
+            }
+        });
     }
 
     public void request(String uri, Map<String, Object> header, Map<String, Object> body, WmRequestCallback callback) {
-        throw new UnsupportedOperationException("filled by issue 3: WmCore.request");
+        request(uri, header, body, DEFAULT_TIMEOUT, callback);
     }
 
-    public void request(String uri, Map<String, Object> header, Map<String, Object> body, long timeout,
-            WmRequestCallback callback) {
-        throw new UnsupportedOperationException("filled by issue 3: WmCore.request with timeout");
+    /**
+     * A request to the game server; the timeout in milliseconds bounds the wait. The callback gets
+     * the answer's uri, header and body on the main thread.
+     */
+    public void request(final String uri, final Map<String, Object> header, final Map<String, Object> body, final long timeout,
+            final WmRequestCallback callback) {
+        ThreadPoolManager.run(new Runnable() {
+            @SuppressWarnings("unchecked")
+            @Override
+            public void run() {
+                final ResponseData responseData = TonicService.request(uri, header, body, timeout);
+                final Map<String, Object> answer = responseData.getResult().isSuccess() ? (Map<String, Object>) responseData.getResponse() : new JSONObject();
+                UiThreadManager.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onRequest(responseData.getResult(), (String) answer.get("uri"), (Map<String, Object>) answer.get("header"), answer.get("body"));
+                    }
+                });
+            }
+        });
     }
 
     public boolean isAuthorized() {
-        throw new UnsupportedOperationException("filled by issue 3: WmCore.isAuthorized");
+        return AuthService.isAuthorized();
     }
 
     public WmGateInfo getGateInfo() {
-        throw new UnsupportedOperationException("filled by issue 3: WmCore.getGateInfo");
+        return gateInfo;
     }
 
     public WmConfiguration getConfiguration() {
-        throw new UnsupportedOperationException("filled by issue 3: WmCore.getConfiguration");
+        return configuration;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public WmAuthData getAuthData() {
-        throw new UnsupportedOperationException("filled by issue 3: WmCore.getAuthData");
+        return AuthService.getAuthData();
     }
 
     public String getGameId() {
-        throw new UnsupportedOperationException("filled by issue 3: WmCore.getGameId");
+        return (String) gateInfo.getMap().get("gameId");
     }
 
     public String getPlayerKey() {
-        throw new UnsupportedOperationException("filled by issue 3: WmCore.getPlayerKey");
+        return AuthService.getPlayerKey();
     }
 
     public void addGateInfoUpdateListener(WmGateInfoUpdateListener listener) {
-        throw new UnsupportedOperationException("filled by issue 3: WmCore.addGateInfoUpdateListener");
+        gateInfoUpdateListeners.add(listener);
     }
 
     public void removeGateInfoUpdateListener(WmGateInfoUpdateListener listener) {
-        throw new UnsupportedOperationException("filled by issue 3: WmCore.removeGateInfoUpdateListener");
+        gateInfoUpdateListeners.remove(listener);
     }
 }

@@ -7,6 +7,9 @@ import android.app.Activity;
 
 import com.valdaria.weme.WmCore;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 import org.junit.Before;
@@ -26,18 +29,30 @@ public class WemeManagerTest {
 		activity = Robolectric.buildActivity(WemeManagerActivity.class).setup().get();
 	}
 
+	private static final String PREFIX = "UnitySendMessage object=Obj method=Method text=";
+
 	/** Waits for the pool thread and the main looper until the async answer reached Unity. */
 	static String asyncAnswer(Activity activity, String request) throws InterruptedException {
+		int before = answers().size();
 		WemeManager.requestAsyncBroker(activity, request, "Obj", "Method");
-		String prefix = "UnitySendMessage object=Obj method=Method text=";
-		for (int i = 0; i < 500; i++) {
-			String last = WemeManagerActivityTest.lastUnityMessage();
-			if (last != null && last.startsWith(prefix)) {
-				return last.substring(prefix.length());
+		for (int i = 0; i < 1000; i++) {
+			List<String> answers = answers();
+			if (answers.size() > before) {
+				return answers.get(before).substring(PREFIX.length());
 			}
 			Thread.sleep(10);
 		}
 		throw new AssertionError("no answer reached Unity for " + request);
+	}
+
+	private static List<String> answers() {
+		List<String> answers = new ArrayList<String>();
+		for (String line : WemeManagerActivityTest.logs("Unity")) {
+			if (line.startsWith(PREFIX)) {
+				answers.add(line);
+			}
+		}
+		return answers;
 	}
 
 	static long code(String answer) {
@@ -54,6 +69,8 @@ public class WemeManagerTest {
 
 	@Test
 	public void platformRequestBeforeStartAnswersNotInitialised() throws Exception {
+		// a start that finds no gate leaves no session
+		assertEquals(268435457L, code(asyncAnswer(activity, "{\"uri\":\"weme://start\",\"params\":{\"serverZone\":\"nowhere\"}}")));
 		String answer = asyncAnswer(activity, "{\"uri\":\"weme://logout\",\"params\":{}}");
 		assertTrue(answer.contains("\"uri\":\"weme:\\/\\/logout\""));
 		assertEquals(268435470L, code(answer));

@@ -2,6 +2,14 @@ package com.valdaria.weme.common;
 
 import android.content.Context;
 
+import com.valdaria.weme.WmError;
+import com.valdaria.weme.WmLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Map;
 
 /**
@@ -9,29 +17,44 @@ import java.util.Map;
  */
 public final class HttpManager {
 
+    private static final String TAG = "HttpManager";
+
+    private static final int TIMEOUT = 30000;
+
     public enum HttpResponseType {
         STRING
     }
 
     /**
-     * An HTTP answer: its status code and its content in the asked type.
+     * An HTTP answer: its status code (0 when no answer came) and its content in the asked type.
      */
     public static final class HttpResponseData {
 
+        private final int statusCode;
+        private final Object content;
+
+        HttpResponseData(int statusCode, Object content) {
+            this.statusCode = statusCode;
+            this.content = content;
+        }
+
         public boolean isSuccess() {
-            throw new UnsupportedOperationException("filled by issue 3: HttpResponseData.isSuccess");
+            return statusCode >= 200 && statusCode < 300;
         }
 
         public Object getContent() {
-            throw new UnsupportedOperationException("filled by issue 3: HttpResponseData.getContent");
+            return content;
         }
 
         public int getStatusCode() {
-            throw new UnsupportedOperationException("filled by issue 3: HttpResponseData.getStatusCode");
+            return statusCode;
         }
 
+        /**
+         * The failure as a result of the domain: the status and content in its description.
+         */
         public ResponseData toResponseData(String domain) {
-            throw new UnsupportedOperationException("filled by issue 3: HttpResponseData.toResponseData");
+            return new ResponseData(WmError.getResult(domain, 268435457, "HTTP " + statusCode + ": " + content));
         }
     }
 
@@ -40,6 +63,51 @@ public final class HttpManager {
 
     public static HttpResponseData requestGET(Context context, String url, Map<String, String> headers,
             HttpResponseType responseType) {
-        throw new UnsupportedOperationException("filled by issue 3: HttpManager.requestGET");
+        return request("GET", url, headers, null, TIMEOUT);
+    }
+
+    /**
+     * Posts a JSON text and answers the content as text; the timeout in milliseconds bounds the
+     * connection and the wait for the answer.
+     */
+    public static HttpResponseData requestPOST(String url, String json, int timeout) {
+        return request("POST", url, null, json, timeout);
+    }
+
+    private static HttpResponseData request(String method, String url, Map<String, String> headers, String body,
+            int timeout) {
+        WmLog.d(TAG, method + " " + url.split("\\?")[0]);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod(method);
+            connection.setConnectTimeout(timeout);
+            connection.setReadTimeout(timeout);
+            if (headers != null) {
+                for (Map.Entry<String, String> header : headers.entrySet()) {
+                    connection.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+                OutputStream out = connection.getOutputStream();
+                out.write(body.getBytes("UTF-8"));
+                out.close();
+            }
+            int statusCode = connection.getResponseCode();
+            InputStream in = statusCode < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
+            if (in != null) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    content.write(buffer, 0, n);
+                }
+                in.close();
+            }
+            return new HttpResponseData(statusCode, content.toString("UTF-8"));
+        } catch (Exception e) {
+            WmLog.e(TAG, method + " failed: " + e);
+            return new HttpResponseData(0, e.toString());
+        }
     }
 }

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.StandInServer;
+
 /**
  * The start: plays Unity's scripts. Launches the game's activity as Android does, makes the calls
  * Unity makes, and prints what reached Unity.
@@ -54,15 +56,30 @@ public class UnityScriptsExample {
 		System.out.println("requestSyncBroker answered: "
 				+ WemeManager.requestSyncBroker(activity, "{\"uri\":\"weme://sdkVersion\"}"));
 		WemeManager.requestAsyncBroker(activity, "{\"uri\":\"weme://login\",\"params\":{}}", "WemeManager", "OnLogin");
-		for (int i = 0; i < 100; i++) {
-			Thread.sleep(10);
-			idle();
-		}
+		settle();
+
+		StandInServer.start();
+		WemeManager.requestAsyncBroker(activity, "{\"uri\":\"weme://start\",\"params\":{\"serverZone\":\"kr_beta\","
+				+ "\"gameCode\":\"dogfight\",\"gameVersion\":\"1.2\",\"domain\":\"game\",\"marketCode\":\"google\"}}", "WemeManager", "OnStart");
+		settle();
+		WemeManager.requestAsyncBroker(activity, "{\"uri\":\"weme://login\",\"params\":{\"authData\":{\"authProvider\":\"facebook\","
+				+ "\"fbUserId\":\"1001\",\"accessToken\":\"fb-token\"}}}", "WemeManager", "OnLogin");
+		settle();
+		System.out.println("requestSyncBroker answered: "
+				+ WemeManager.requestSyncBroker(activity, "{\"uri\":\"weme://playerKey\"}"));
 
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
 			if (item.msg.startsWith("UnitySendMessage")) {
 				System.out.println(item.msg);
 			}
+		}
+	}
+
+	/** Gives the pool threads and the stand-in server time to answer. */
+	private static void settle() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			Thread.sleep(10);
+			idle();
 		}
 	}
 

@@ -14,20 +14,40 @@ public final class WmGateInfo {
      */
     public static final class GameDomain {
 
+        private final Map<String, Object> settings;
+
+        GameDomain(Map<String, Object> settings) {
+            this.settings = settings;
+        }
+
         public Object getObject(String key) {
-            throw new UnsupportedOperationException("filled by issue 3: WmGateInfo.GameDomain.getObject");
+            return settings == null ? null : settings.get(key);
         }
     }
 
+    private final Map<String, Object> map;
+    private final String domain;
+
+    /**
+     * The gate answer: "gameId", "timestamp" (server time in milliseconds) and "domains", the
+     * settings of each domain by name.
+     */
+    public WmGateInfo(Map<String, Object> map, String domain) {
+        this.map = map;
+        this.domain = domain;
+    }
+
     public Map<String, Object> getMap() {
-        throw new UnsupportedOperationException("filled by issue 3: WmGateInfo.getMap");
+        return map;
     }
 
     public Date getTimestamp() {
-        throw new UnsupportedOperationException("filled by issue 3: WmGateInfo.getTimestamp");
+        return new Date(((Number) map.get("timestamp")).longValue());
     }
 
+    @SuppressWarnings("unchecked")
     public GameDomain getGameDomain() {
-        throw new UnsupportedOperationException("filled by issue 3: WmGateInfo.getGameDomain");
+        Map<String, Object> domains = (Map<String, Object>) map.get("domains");
+        return new GameDomain(domains == null ? null : (Map<String, Object>) domains.get(domain));
     }
 }
