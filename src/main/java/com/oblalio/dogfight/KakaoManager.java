@@ -1,38 +1,51 @@
 package com.oblalio.dogfight;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
 
 import com.kakao.api.Kakao;
 
 /**
- * Keeps the Kakao client and its sign-in state. Placeholder until issue 4.
+ * Keeps the game's one Kakao client, made by kakao://init, and reads its sign-in state.
  */
 public class KakaoManager {
+
+	private static final String TAG = "KakaoManager";
+
+	private static Kakao kakao = null;
+	private static String clientId = null;
 
 	private KakaoManager() {
 	}
 
+	/** The client made by the last init, or null before it. */
 	public static Kakao getKakao(Context context) {
-		throw new UnsupportedOperationException("filled by issue 4: KakaoManager");
+		return kakao;
 	}
 
+	/** Makes the client for these keys; it replaces the one kept before. */
 	public static Kakao getKakao(Context context, String clientId, String clientSecret) {
-		throw new UnsupportedOperationException("filled by issue 4: KakaoManager");
+		Log.d(TAG, "getKakao clientId=" + clientId);
+		KakaoManager.clientId = clientId;
+		kakao = new Kakao(context, clientId, clientSecret);
+		return kakao;
 	}
 
 	public static boolean isAuthorized(Context context) {
-		throw new UnsupportedOperationException("filled by issue 4: KakaoManager");
+		return !TextUtils.isEmpty(getAccessToken(context));
 	}
 
 	public static String getClientId() {
-		throw new UnsupportedOperationException("filled by issue 4: KakaoManager");
+		return clientId;
 	}
 
 	public static String getSDKVersion() {
-		throw new UnsupportedOperationException("filled by issue 4: KakaoManager");
+		return Kakao.SDK_VERSION;
 	}
 
+	/** The token the client keeps from its last login, or null. */
 	public static String getAccessToken(Context context) {
-		throw new UnsupportedOperationException("filled by issue 4: KakaoManager");
+		return kakao != null ? kakao.getAccessToken() : null;
 	}
 }
