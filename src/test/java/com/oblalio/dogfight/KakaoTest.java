@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.StandInServer;
+
 /** The kakao:// URIs through the broker, called as Unity calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class KakaoTest {
@@ -153,5 +155,16 @@ public class KakaoTest {
 		JSONObject stranger = error(async("sendMessage", "{\"friendId\":\"7\",\"message\":\"Hi\"}", null));
 		assertEquals(-3L, stranger.get("code"));
 		assertEquals("not a friend: 7", stranger.get("desc"));
+	}
+
+	@Test
+	public void kakaoAuthDataLogsInToThePlatform() throws Exception {
+		StandInServer.start();
+		assertEquals(0L, WemeManagerTest.code(WemeManagerTest.asyncAnswer(activity, PlatformSessionTest.START)));
+		JSONObject authData = (JSONObject) async("login", "{}", "token-7").get("authData");
+		String login = "{\"uri\":\"weme://login\",\"params\":{\"authData\":" + authData.toJSONString() + "}}";
+		assertEquals(0L, WemeManagerTest.code(WemeManagerTest.asyncAnswer(activity, login)));
+		assertEquals("PK-kakao-" + authData.get("kakaoUserId"),
+				((JSONObject) JSONValue.parse(WemeManager.requestSyncBroker(activity, "{\"uri\":\"weme://playerKey\"}"))).get("playerKey"));
 	}
 }

@@ -7,7 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.ViewGroup;
 
+import com.kakao.api.KakaoLoginActivity;
+import com.oblalio.dogfight.KakaoInterfaceBrokerRegstry;
 import com.oblalio.dogfight.UtilManager;
 import com.oblalio.dogfight.WemeManager;
 import com.oblalio.dogfight.WemeManagerActivity;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.StandInServer;
@@ -68,11 +72,36 @@ public class UnityScriptsExample {
 		System.out.println("requestSyncBroker answered: "
 				+ WemeManager.requestSyncBroker(activity, "{\"uri\":\"weme://playerKey\"}"));
 
+		// Kakao: the login screen opens for a result; its user taps "Log in"
+		KakaoInterfaceBrokerRegstry.initialize();
+		WemeManager.requestSyncBroker(activity, "{\"uri\":\"kakao://init\",\"params\":{\"clientId\":\"app-1\",\"clientSecret\":\"s3cret\"}}");
+		WemeManager.requestAsyncBroker(activity, "{\"uri\":\"kakao://login\"}", "KakaoManager", "OnLogin");
+		settle();
+		ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
+		Activity login = Robolectric.buildActivity(KakaoLoginActivity.class, screen.intent).setup().get();
+		((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		shadowOf(activity).receiveResult(screen.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		settle();
+		String kakao = lastUnityText();
+		String authData = kakao.substring(kakao.indexOf("{\"authData\":") + 12, kakao.indexOf("},") + 1);
+		WemeManager.requestAsyncBroker(activity, "{\"uri\":\"weme://login\",\"params\":{\"authData\":" + authData + "}}", "WemeManager", "OnLogin");
+		settle();
+
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
 			if (item.msg.startsWith("UnitySendMessage")) {
 				System.out.println(item.msg);
 			}
 		}
+	}
+
+	private static String lastUnityText() {
+		String last = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+			if (item.msg.startsWith("UnitySendMessage")) {
+				last = item.msg.substring(item.msg.indexOf(" text=") + 6);
+			}
+		}
+		return last;
 	}
 
 	/** Gives the pool threads and the stand-in server time to answer. */
