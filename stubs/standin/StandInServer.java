@@ -59,7 +59,9 @@ public final class StandInServer {
 			public void handle(HttpExchange exchange) throws IOException {
 				String[] hostAndPath = exchange.getRequestURI().getPath().substring(1).split("/", 2);
 				Map<String, String> query = StringUtil.parseQueryString(exchange.getRequestURI().getRawQuery());
-				if (hostAndPath[0].contains("gate.")) {
+				if (hostAndPath[0].equals(PromotionServer.IMAGE_HOST)) {
+					PromotionServer.image(exchange, hostAndPath[1]);
+				} else if (hostAndPath[0].contains("gate.")) {
 					gate(exchange, query);
 				} else if (hostAndPath[0].equals("tonic")) {
 					tonic(exchange);
@@ -144,6 +146,8 @@ public final class StandInServer {
 			} else {
 				content.putAll(params);
 			}
+		} else if (uri.startsWith("promotion://")) {
+			content.putAll(PromotionServer.answer(uri, params));
 		} else {
 			JSONObject echo = new JSONObject();
 			echo.put("uri", uri);

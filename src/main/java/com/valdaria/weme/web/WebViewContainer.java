@@ -2,6 +2,7 @@ package com.valdaria.weme.web;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 /**
  * Sets up a WebView for the platform's pages; subclasses catch their redirect URLs in
@@ -10,10 +11,19 @@ import android.webkit.WebView;
 public class WebViewContainer {
 
     public WebViewContainer(Activity activity, WebView webView) {
-        throw new UnsupportedOperationException("filled by issue 5: WebViewContainer");
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return WebViewContainer.this.shouldOverrideUrlLoading(view, url);
+            }
+        });
     }
 
+    /**
+     * False lets the WebView load the URL itself.
+     */
     protected boolean shouldOverrideUrlLoading(WebView view, String url) {
-        throw new UnsupportedOperationException("filled by issue 5: WebViewContainer.shouldOverrideUrlLoading");
+        return false;
     }
 }
