@@ -59,6 +59,9 @@ public final class StandInServer {
 			public void handle(HttpExchange exchange) throws IOException {
 				String[] hostAndPath = exchange.getRequestURI().getPath().substring(1).split("/", 2);
 				Map<String, String> query = StringUtil.parseQueryString(exchange.getRequestURI().getRawQuery());
+				if (SignInServers.answer(exchange, hostAndPath, query)) {
+					return;
+				}
 				if (hostAndPath[0].contains("gate.")) {
 					gate(exchange, query);
 				} else if (hostAndPath[0].equals("tonic")) {
