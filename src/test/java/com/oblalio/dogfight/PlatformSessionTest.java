@@ -56,10 +56,17 @@ public class PlatformSessionTest {
 	}
 
 	private static boolean await(String uri, int count) throws InterruptedException {
-		for (int i = 0; i < 300 && Collections.frequency(StandInServer.received, uri) < count; i++) {
+		for (int i = 0; i < 300 && count(uri) < count; i++) {
 			Thread.sleep(10);
 		}
-		return Collections.frequency(StandInServer.received, uri) >= count;
+		return count(uri) >= count;
+	}
+
+	/** How often the stand-in server received the URI. */
+	private static int count(String uri) {
+		synchronized (StandInServer.received) {
+			return Collections.frequency(StandInServer.received, uri);
+		}
 	}
 
 	@Test
@@ -181,10 +188,10 @@ public class PlatformSessionTest {
 		} finally {
 			StandInServer.heartBeatInterval = "120";
 		}
-		int beats = Collections.frequency(StandInServer.received, "prs://1.0/heartbeat");
+		int beats = count("prs://1.0/heartbeat");
 		assertTrue(await("prs://1.0/heartbeat", beats + 1));
 
-		int logins = Collections.frequency(StandInServer.received, "auth://1.0/checkauth/facebook");
+		int logins = count("auth://1.0/checkauth/facebook");
 		TonicService.disconnect();
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		WemeManagerActivityTest.logs("Unity");
@@ -192,8 +199,8 @@ public class PlatformSessionTest {
 		assertTrue(TonicService.isConnected());
 
 		asyncAnswer(activity, "{\"uri\":\"weme://logout\"}");
-		beats = Collections.frequency(StandInServer.received, "prs://1.0/heartbeat");
+		beats = count("prs://1.0/heartbeat");
 		Thread.sleep(1500);
-		assertEquals(beats, Collections.frequency(StandInServer.received, "prs://1.0/heartbeat"));
+		assertEquals(beats, count("prs://1.0/heartbeat"));
 	}
 }

@@ -10,6 +10,10 @@ import android.webkit.WebViewClient;
  */
 public class WebViewContainer {
 
+    /**
+     * Turns JavaScript on, as the login pages need it, and becomes the WebView's client, so every
+     * URL the page goes to passes through shouldOverrideUrlLoading.
+     */
     public WebViewContainer(Activity activity, WebView webView) {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -21,7 +25,7 @@ public class WebViewContainer {
     }
 
     /**
-     * False lets the WebView load the URL itself.
+     * False: the WebView loads the URL itself.
      */
     protected boolean shouldOverrideUrlLoading(WebView view, String url) {
         return false;
