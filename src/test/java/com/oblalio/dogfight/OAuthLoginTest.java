@@ -27,7 +27,6 @@ import java.util.function.BooleanSupplier;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import standin.StandInServer;
 
 /** The OAuth logins through the broker and LoginActivity, the provider's page played by handing its redirect to the WebView's client. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +50,9 @@ public class OAuthLoginTest {
 
 	private Activity activity;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
 	@Before
 	public void start() throws Exception {
-		activity = Robolectric.buildActivity(WemeManagerActivity.class).setup().get();
-		assertEquals(0L, code(asyncAnswer(activity, START)));
+		activity = PlatformSessionTest.startedSession();
 	}
 
 	/** Runs the main looper until done; once the dialog shows a page starting with page, the user acts on it. */

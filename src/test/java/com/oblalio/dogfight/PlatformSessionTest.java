@@ -18,7 +18,6 @@ import java.util.Collections;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,15 +34,17 @@ public class PlatformSessionTest {
 
 	private Activity activity;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
+	/** Launches the activity and starts the platform session on the stand-in server. */
+	static Activity startedSession() throws Exception {
 		StandInServer.start();
+		Activity activity = Robolectric.buildActivity(WemeManagerActivity.class).setup().get();
+		assertEquals(0L, code(asyncAnswer(activity, START)));
+		return activity;
 	}
 
 	@Before
 	public void start() throws Exception {
-		activity = Robolectric.buildActivity(WemeManagerActivity.class).setup().get();
-		assertEquals(0L, code(asyncAnswer(activity, START)));
+		activity = startedSession();
 	}
 
 	static String login(String provider, String userId) {

@@ -24,15 +24,12 @@ import java.util.List;
 import org.json.simple.JSONObject;
 import org.json.simple.JSONValue;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.PromotionServer;
-import standin.StandInServer;
 
 /** Promotions through the broker, as Unity calls it after weme://start, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +40,10 @@ public class PromotionTest {
 
 	private Activity activity;
 
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StandInServer.start();
-	}
-
 	@Before
 	public void start() throws Exception {
-		activity = Robolectric.buildActivity(WemeManagerActivity.class).setup().get();
+		activity = PlatformSessionTest.startedSession();
 		WemeManager.initialize();
-		assertEquals(0L, code(asyncAnswer(activity, PlatformSessionTest.START)));
 	}
 
 	private String show(String uri, String params) throws InterruptedException {
