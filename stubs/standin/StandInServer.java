@@ -31,6 +31,9 @@ public final class StandInServer {
 	/** The heart-beat interval, in seconds, that the gate hands out. */
 	public static volatile String heartBeatInterval = "120";
 
+	/** While true, the game server closes each exchange without an answer, as a lost connection does. */
+	public static volatile boolean unanswered = false;
+
 	/** The URIs of the game-server requests received, in order. */
 	public static final List<String> received = Collections.synchronizedList(new ArrayList<String>());
 
@@ -116,6 +119,10 @@ public final class StandInServer {
 	/** A game-server request {"uri", "header", "body"}, answered in the same shape. */
 	@SuppressWarnings("unchecked")
 	private static void tonic(HttpExchange exchange) throws IOException {
+		if (unanswered) {
+			exchange.close();
+			return;
+		}
 		JSONObject request = (JSONObject) JSONValue.parse(read(exchange.getRequestBody()));
 		String uri = (String) request.get("uri");
 		Map<String, Object> params = request.get("body") instanceof Map ? (Map<String, Object>) request.get("body") : new JSONObject();

@@ -22,7 +22,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		int nId = Integer.parseInt(strFields[0]);
 
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		PendingIntent pIntent = PendingIntent.getActivity(context, nId, launch, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pIntent = PendingIntent.getActivity(context, nId, launch, 0);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 		builder.setSmallIcon(R.drawable.small_icon);

@@ -193,7 +193,15 @@ public class PlatformSessionTest {
 		assertTrue(await("prs://1.0/heartbeat", beats + 1));
 
 		int logins = count("auth://1.0/checkauth/facebook");
-		TonicService.disconnect();
+		StandInServer.unanswered = true;
+		try {
+			for (int i = 0; i < 300 && TonicService.isConnected(); i++) {
+				Thread.sleep(10);
+			}
+		} finally {
+			StandInServer.unanswered = false;
+		}
+		assertFalse(TonicService.isConnected());
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		WemeManagerActivityTest.logs("Unity");
 		assertTrue(await("auth://1.0/checkauth/facebook", logins + 1));

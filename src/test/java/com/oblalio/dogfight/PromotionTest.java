@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,8 +94,12 @@ public class PromotionTest {
 			assertTrue(top.isShowing());
 			assertEquals(Gravity.TOP, top.getWindow().getAttributes().gravity);
 			assertEquals(colors[i][0], color(tagged(top, BANNER + "image")));
-			View content = activity.findViewById(android.R.id.content);
+			ViewGroup content = activity.findViewById(android.R.id.content);
 			assertEquals(colors[i][1], color(content.findViewWithTag(BANNER + "image")));
+			shadowOf(Looper.getMainLooper()).idle();
+			View banner = content.getChildAt(content.getChildCount() - 1);
+			assertEquals(content.getHeight(), banner.getBottom());
+			assertTrue(banner.getTop() > 0);
 			content.findViewWithTag(BANNER + "close").performClick();
 			top.dismiss();
 		}

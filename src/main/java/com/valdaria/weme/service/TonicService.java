@@ -80,7 +80,7 @@ public final class TonicService {
 
     /**
      * Posts the request; the result is success for a 2xx answer, the HTTP status as its code
-     * otherwise, or 268435457 when no answer came.
+     * otherwise, or 268435457 when no answer came, which marks the connection dropped.
      */
     @SuppressWarnings("unchecked")
     private static TonicResponseData send(String uri, Map<String, Object> header, Object body, int timeout) {
@@ -93,6 +93,7 @@ public final class TonicService {
         HttpManager.HttpResponseData httpResponseData = HttpManager.requestPOST(serverUrl, request.toJSONString(), timeout);
         int statusCode = httpResponseData.getStatusCode();
         if (statusCode == 0) {
+            connected = false;
             return new TonicResponseData(WmError.getResult(DOMAIN, 268435457, (String) httpResponseData.getContent()), null, uri);
         }
         Object content = JSONValue.parse((String) httpResponseData.getContent());

@@ -1,11 +1,12 @@
 package com.valdaria.weme.promotion.ui;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewManager;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.valdaria.weme.WmError;
 import com.valdaria.weme.WmLog;
@@ -44,7 +45,7 @@ class BannerView {
         }
 
         // WRAP_CONTENT both ways, so the banner keeps its layout's own size.
-        final RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+        final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -56,12 +57,12 @@ class BannerView {
             contentView.findViewWithTag("com.valdaria.weme.promotion.ui.banner.topline").setVisibility(View.GONE);
             contentView.findViewWithTag("com.valdaria.weme.promotion.ui.banner.bottomline").setVisibility(View.VISIBLE);
 
-            lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            lp.gravity = Gravity.TOP;
         } else {
             contentView.findViewWithTag("com.valdaria.weme.promotion.ui.banner.topline").setVisibility(View.VISIBLE);
             contentView.findViewWithTag("com.valdaria.weme.promotion.ui.banner.bottomline").setVisibility(View.GONE);
 
-            lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            lp.gravity = Gravity.BOTTOM;
         }
 
         // The view must be attached before a listener can run, since closeView removes it through
