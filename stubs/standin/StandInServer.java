@@ -7,7 +7,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.valdaria.weme.util.StringUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.net.URLStreamHandler;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public final class StandInServer {
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				String[] hostAndPath = exchange.getRequestURI().getPath().substring(1).split("/", 2);
-				Map<String, String> query = StringUtil.parseQueryString(exchange.getRequestURI().getRawQuery());
+				Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
 				if (SignInServers.answer(exchange, hostAndPath, query)) {
 					return;
 				}
@@ -93,6 +93,16 @@ public final class StandInServer {
 		});
 		System.setProperty("standin.port", String.valueOf(port));
 		return port;
+	}
+
+	/** The query's parameters, URL-decoded. */
+	private static Map<String, String> query(String rawQuery) throws IOException {
+		Map<String, String> query = new HashMap<String, String>();
+		for (String item : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+			String[] pair = item.split("=", 2);
+			query.put(URLDecoder.decode(pair[0], "UTF-8"), pair.length > 1 ? URLDecoder.decode(pair[1], "UTF-8") : "");
+		}
+		return query;
 	}
 
 	/** The gate info of the asked game, in the asked domain. */

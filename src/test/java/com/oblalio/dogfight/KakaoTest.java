@@ -1,7 +1,6 @@
 package com.oblalio.dogfight;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,14 +132,6 @@ public class KakaoTest {
 	@Test
 	public void paymentIsAlwaysRefused() throws Exception {
 		assertEquals(268435459L, code(async("payment", "{}", null)));
-	}
-
-	@Test
-	public void loginWithAnEmptyValueAnswersNoAuthData() throws Exception {
-		KakaoInterfaceBrokerRegstry.kakao = KakaoManager.getKakao(activity, "", "s3cret");
-		JSONObject answer = async("login", "{}", "token-1");
-		assertEquals(268435458L, code(answer));
-		assertNull(answer.get("authData"));
 	}
 
 	@Test

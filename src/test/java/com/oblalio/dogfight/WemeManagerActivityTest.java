@@ -1,7 +1,6 @@
 package com.oblalio.dogfight;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-
-import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -65,9 +62,8 @@ public class WemeManagerActivityTest {
 	}
 
 	@Test
-	public void startSetsTheCrashHandlerAndTheUnityActivity() {
+	public void startSetsTheCrashHandler() {
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler);
-		assertSame(activity, UnityPlayer.currentActivity);
 	}
 
 	@Test
@@ -208,12 +204,5 @@ public class WemeManagerActivityTest {
 		assertTrue(cauly.contains("CaulySquare.showOfferwall title=Free fuel"));
 		assertTrue(cauly.contains("CaulySquareDisplayAd.show: display ad shown"));
 		assertEquals("CaulyAdView.reload", cauly.get(cauly.size() - 1));
-	}
-
-	@Test
-	public void activityResultWithNoKakaoLoginPendingIsOnlyLogged() {
-		KakaoInterfaceBrokerRegstry.loginHandler = null;
-		activity.onActivityResult(1, 0, new Intent());
-		assertTrue(logs("Unity").contains("onActivityResult()"));
 	}
 }

@@ -1,11 +1,14 @@
 package com.oblalio.dogfight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.valdaria.weme.WmCore;
+import com.valdaria.weme.WmLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,10 +64,14 @@ public class WemeManagerTest {
 
 	@Test
 	public void syncRequestsAnswerSdkVersionAndDebugMode() {
+		WmLog.setLoggingLevel(Log.INFO);
 		JSONObject version = (JSONObject) JSONValue.parse(WemeManager.requestSyncBroker(activity, "{\"uri\":\"weme://sdkVersion\"}"));
 		assertEquals(WmCore.getSdkVersion(activity), version.get("sdkVersion"));
 		assertEquals(0L, code(JSONValue.toJSONString(version)));
-		assertEquals(0L, code(WemeManager.requestSyncBroker(activity, "{\"uri\":\"weme://debugMode\",\"params\":{}}")));
+		assertFalse(WemeManagerActivityTest.logs("WmInterfaceBroker").contains("requestSync: weme://sdkVersion"));
+		WemeManager.requestSyncBroker(activity, "{\"uri\":\"weme://debugMode\",\"params\":{}}");
+		WemeManager.requestSyncBroker(activity, "{\"uri\":\"weme://sdkVersion\"}");
+		assertTrue(WemeManagerActivityTest.logs("WmInterfaceBroker").contains("requestSync: weme://sdkVersion"));
 	}
 
 	@Test

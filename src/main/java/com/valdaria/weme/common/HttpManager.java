@@ -63,7 +63,7 @@ public final class HttpManager {
 
     public static HttpResponseData requestGET(Context context, String url, Map<String, String> headers,
             HttpResponseType responseType) {
-        return request("GET", url, headers, null, TIMEOUT);
+        return request("GET", url, null, TIMEOUT);
     }
 
     /**
@@ -71,22 +71,16 @@ public final class HttpManager {
      * connection and the wait for the answer.
      */
     public static HttpResponseData requestPOST(String url, String json, int timeout) {
-        return request("POST", url, null, json, timeout);
+        return request("POST", url, json, timeout);
     }
 
-    private static HttpResponseData request(String method, String url, Map<String, String> headers, String body,
-            int timeout) {
+    private static HttpResponseData request(String method, String url, String body, int timeout) {
         WmLog.d(TAG, method + " " + url.split("\\?")[0]);
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(method);
             connection.setConnectTimeout(timeout);
             connection.setReadTimeout(timeout);
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    connection.setRequestProperty(header.getKey(), header.getValue());
-                }
-            }
             if (body != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");

@@ -15,6 +15,8 @@ import com.oblalio.dogfight.UtilManager;
 import com.oblalio.dogfight.WemeManager;
 import com.oblalio.dogfight.WemeManagerActivity;
 
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,8 +84,7 @@ public class UnityScriptsExample {
 		((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0).performClick();
 		shadowOf(activity).receiveResult(screen.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
 		settle();
-		String kakao = lastUnityText();
-		String authData = kakao.substring(kakao.indexOf("{\"authData\":") + 12, kakao.indexOf("},") + 1);
+		Object authData = ((JSONObject) JSONValue.parse(lastUnityText())).get("authData");
 		WemeManager.requestAsyncBroker(activity, "{\"uri\":\"weme://login\",\"params\":{\"authData\":" + authData + "}}", "WemeManager", "OnLogin");
 		settle();
 
