@@ -74,16 +74,18 @@ final class SignInServers {
 	/**
 	 * request_token: a token made from the consumer key and nonce, for a request with a callback;
 	 * access_token: a token, secret and user id made from the verifier, for a request with the
-	 * request token and a verifier. 401 for anything missing.
+	 * request token and a verifier. 401 for anything missing, and for a consumer key or verifier
+	 * starting with "refused".
 	 */
 	private static void twitterToken(HttpExchange exchange, String method, Map<String, String> oauth) throws IOException {
 		String key = oauth.get("oauth_consumer_key");
 		String verifier = oauth.get("oauth_verifier");
-		if (key != null && method.equals("oauth/request_token") && oauth.get("oauth_callback") != null) {
+		if (key != null && !key.startsWith("refused") && method.equals("oauth/request_token") && oauth.get("oauth_callback") != null) {
 			String token = Integer.toHexString((key + oauth.get("oauth_nonce")).hashCode());
 			send(exchange, 200, "application/x-www-form-urlencoded",
 					"oauth_token=request-" + token + "&oauth_token_secret=secret-" + token + "&oauth_callback_confirmed=true");
-		} else if (key != null && method.equals("oauth/access_token") && oauth.get("oauth_token") != null && verifier != null) {
+		} else if (key != null && method.equals("oauth/access_token") && oauth.get("oauth_token") != null && verifier != null
+				&& !verifier.startsWith("refused")) {
 			long userId = Math.abs((long) (oauth.get("oauth_token") + verifier).hashCode());
 			send(exchange, 200, "application/x-www-form-urlencoded", "oauth_token=" + userId + "-access&oauth_token_secret=secret-"
 					+ Integer.toHexString(verifier.hashCode()) + "&user_id=" + userId + "&screen_name=user" + userId);

@@ -91,7 +91,7 @@ public class OAuthLoginTest {
 
 	@Test
 	public void wemeLoginTakesTheRedirectsTokenWhenTheStateMatches() throws Exception {
-		String signup = "http://m.beta-account.kr.example";
+		String signup = "https://m.beta-account.kr.example";
 		String[] cookies = new String[1];
 		String answer = login("loginWeme", WEME, WEME_PAGE, (dialog, web, url) -> {
 			cookies[0] = CookieManager.getInstance().getCookie(signup);
@@ -146,6 +146,7 @@ public class OAuthLoginTest {
 				redirect("https://app.example/fb?error=access_denied&error_reason=user_denied"))));
 		assertEquals(268435457L, code(login("loginFacebook", FACEBOOK, "https://www.facebook.com/",
 				redirect("https://app.example/fb?error=server_error&error_reason=unknown"))));
+		assertEquals(268435457L, code(login("loginFacebook", FACEBOOK, "https://www.facebook.com/", redirect("https://app.example/fb"))));
 	}
 
 	@Test
@@ -159,6 +160,9 @@ public class OAuthLoginTest {
 		assertEquals("k1", authData.get("consumerKey"));
 
 		assertEquals(268435466L, code(login("loginTwitter", TWITTER, "https://api.twitter.com/", redirect("https://app.example/tw?denied=x"))));
+		// the provider refuses the consumer key, then the verifier
+		assertEquals(268435457L, code(login("loginTwitter", TWITTER.replace("k1", "refused-k1"), "https://api.twitter.com/", redirect("https://app.example/tw"))));
+		assertEquals(268435457L, code(login("loginTwitter", TWITTER, "https://api.twitter.com/", redirect("https://app.example/tw?oauth_verifier=refused-v1"))));
 	}
 
 	@Test

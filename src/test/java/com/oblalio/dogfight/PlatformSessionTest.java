@@ -205,6 +205,9 @@ public class PlatformSessionTest {
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		WemeManagerActivityTest.logs("Unity");
 		assertTrue(await("auth://1.0/checkauth/facebook", logins + 1));
+		for (int i = 0; i < 300 && !TonicService.isConnected(); i++) {
+			Thread.sleep(10);
+		}
 		assertTrue(TonicService.isConnected());
 
 		asyncAnswer(activity, "{\"uri\":\"weme://logout\"}");

@@ -163,7 +163,8 @@ public class PromotionTest {
 		assertEquals(1, flipper.getDisplayedChild());
 		assertEquals(0xFFFFFFFF, ((TextView) tagged(dialog, POPUP + "number.2")).getCurrentTextColor());
 		assertEquals(0xFF6A1B9A, ((TextView) tagged(dialog, POPUP + "number.3")).getCurrentTextColor());
-		touch(flipper, 0);
+		// a tap that moves a pixel
+		touch(flipper, 1);
 		assertOpened(dialog, "popup2");
 	}
 }

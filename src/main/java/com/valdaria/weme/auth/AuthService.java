@@ -461,7 +461,7 @@ public final class AuthService
 	
 	/**
 	 * On a connectivity change, a logged-in client whose connection dropped while the network is
-	 * up logs in again through autoCheckAuth.
+	 * up logs in again through autoCheckAuth, on a pool thread.
 	 */
 	private static void registerReloginReceiver()
 	{
@@ -476,9 +476,18 @@ public final class AuthService
 				{
 					WmLog.i(TAG, "ReConnect: Try");
 					
-					ResponseData responseData = AuthService.autoCheckAuth();
-					
-					WmLog.i(TAG, "ReConnect: " + responseData.getResult());
+					// The login requests wait for the servers, so they run on the pool, not on the main
+					// thread that delivers the broadcast.
+					ThreadPoolManager.run(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							ResponseData responseData = AuthService.autoCheckAuth();
+							
+							WmLog.i(TAG, "ReConnect: " + responseData.getResult());
+						}
+					});
 				}
 			}
 		};

@@ -99,19 +99,19 @@ public final class WemeAuthService
 		
 		if(serverZone == WmCommonTypes.WmServerZone.WM_SERVER_ZONE_KR_BETA)
 		{
-			return "http://m.beta-account.kr.example";
+			return "https://m.beta-account.kr.example";
 		}
 		else if(serverZone == WmCommonTypes.WmServerZone.WM_SERVER_ZONE_KR_REAL)
 		{
-			return "http://m.account.kr.example";
+			return "https://m.account.kr.example";
 		}
 		else if(serverZone == WmCommonTypes.WmServerZone.WM_SERVER_ZONE_JP_BETA)
 		{
-			return "http://m.beta-account.jp.example";
+			return "https://m.beta-account.jp.example";
 		}
 		else if(serverZone == WmCommonTypes.WmServerZone.WM_SERVER_ZONE_JP_REAL)
 		{
-			return "http://m.account.jp.example";
+			return "https://m.account.jp.example";
 		}
 		else
 		{

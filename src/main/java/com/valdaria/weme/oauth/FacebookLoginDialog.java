@@ -174,8 +174,9 @@ public class FacebookLoginDialog extends LoginDialog {
 
 					Map<String, String> responseDataMap = new LinkedHashMap<String, String>();
 					// Items that don't split into exactly two parts are dropped, such as "key=" or
-					// a value containing "=". Values are kept without URL decoding.
-					for (String item : fragment.split("&")) {
+					// a value containing "=". Values are kept without URL decoding. A redirect
+					// without a fragment has no token.
+					for (String item : (fragment == null ? "" : fragment).split("&")) {
 						String[] pair = item.split("=");
 						if (pair.length == 2) {
 							String key = pair[0];

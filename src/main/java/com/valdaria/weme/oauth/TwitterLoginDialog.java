@@ -14,6 +14,7 @@ import com.valdaria.weme.common.ThreadPoolManager;
 import com.valdaria.weme.common.UiThreadManager;
 import org.scribe.builder.ServiceBuilder;
 import org.scribe.builder.api.TwitterApi;
+import org.scribe.exceptions.OAuthException;
 import org.scribe.model.Token;
 import org.scribe.model.Verifier;
 import org.scribe.oauth.OAuthService;
@@ -94,7 +95,13 @@ public class TwitterLoginDialog extends LoginDialog {
 		// to the UI thread for the WebView.
 		ThreadPoolManager.run(new Runnable() {
 			public void run() {
-				requestToken = service.getRequestToken();
+				// A failed request or a refusing provider throws; it ends the login as an error.
+				try {
+					requestToken = service.getRequestToken();
+				} catch (OAuthException e) {
+					handleError(268435457, "failed to get request token");
+					return;
+				}
 
 				// handleError moves to the UI thread itself, so calling it from this worker thread
 				// is allowed.
@@ -127,7 +134,13 @@ public class TwitterLoginDialog extends LoginDialog {
 		ThreadPoolManager.run(new Runnable() {
 			public void run() {
 				Verifier v = new Verifier(oauthVerifier);
-				Token accessToken = service.getAccessToken(requestToken, v);
+				Token accessToken;
+				try {
+					accessToken = service.getAccessToken(requestToken, v);
+				} catch (OAuthException e) {
+					handleError(268435457, "failed to get access token");
+					return;
+				}
 
 				String rawResponse = accessToken.getRawResponse();
 

@@ -82,13 +82,14 @@ public abstract class WmPushBroadcastReceiver extends BroadcastReceiver {
     Notification notification;
     long when = System.currentTimeMillis();
 
-    // In the foreground the notification has no icon, title or content intent. It only carries
-    // vibration, so nothing is added to the status bar.
+    // In the foreground the notification has no title or content intent. It carries vibration and
+    // the small icon that NotificationManager requires of every notification.
     if (WmSystem.isAppForeground(context)) {
       // notification for foreground
       builder = new NotificationCompat.Builder(context);
+      builder.setSmallIcon(iconId);
       notification = builder.build();
-      // getVibratePattern returns an empty array unless the payload had two or more values. In
+      // getVibratePattern returns an empty array unless the payload had two or more numbers. In
       // that case the vibrate field stays unset.
       if (vibrate.length >= 1)
         notification.vibrate = vibrate;

@@ -165,13 +165,18 @@ public final class WmPushMessage {
     if (pattern == null)
       pattern = "";
 
-    // "0,200,100" gives {0, 200, 100}. A single value such as "300", or an empty string, gives an
-    // empty array. Entries with spaces or non-digits throw NumberFormatException to the caller.
+    // "0,200,100" or "0, 200, 100" gives {0, 200, 100}. A single value such as "300", an empty
+    // string, or a pattern with a non-numeric entry gives an empty array.
     String[] list = pattern.split(",");
     if (list.length > 1) {
       vibrate = new long[list.length];
-      for (int i = 0; i < list.length; i++) {
-        vibrate[i] = Long.parseLong(list[i]);
+      try {
+        for (int i = 0; i < list.length; i++) {
+          vibrate[i] = Long.parseLong(list[i].trim());
+        }
+      } catch (NumberFormatException e) {
+        Log.e(TAG, "invalid vibrate: " + pattern, e);
+        vibrate = new long[0];
       }
     }
     return vibrate;

@@ -25,8 +25,8 @@ public final class LocaleUtil {
   public static String getCountry() {
     String country = Locale.getDefault().getCountry();
     WmLog.v(TAG, "getCountry: " + country);
-    // Only null becomes "ZZ". An empty country string is returned as it is.
-    if (country == null)
+    // A locale without a region has an empty country, which becomes "ZZ" as null does.
+    if (country == null || country.length() == 0)
       country = "ZZ";
     return country;
   }

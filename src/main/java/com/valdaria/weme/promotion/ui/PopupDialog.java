@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -144,12 +145,13 @@ class PopupDialog extends Dialog implements View.OnTouchListener {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 downX = event.getX();
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                // Any difference between down and up x counts as a swipe; only an exactly equal x
-                // is a tap. For example, down 100 and up 99 pages forward.
+                // A move of more than the touch slop between down and up x counts as a swipe; a
+                // smaller one is a tap. For example, down 100 and up 50 pages forward.
                 upX = event.getX();
+                float touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
 
                 // 스와이프 좌
-                if (upX < downX) {
+                if (upX < downX - touchSlop) {
                     WmLog.d(TAG, "Left -> Right ");
 
                     // Animations are set even on the last page, where no page change follows.
@@ -165,7 +167,7 @@ class PopupDialog extends Dialog implements View.OnTouchListener {
                         updateIndexes();
                     }
                     // 스와이프 우
-                } else if (upX > downX) {
+                } else if (upX > downX + touchSlop) {
                     WmLog.d(TAG, "Left <- Right ");
 
                     flipper.setInAnimation(activity, ResourceUtil.getResourceId(activity, "weme_promotion_ui_slide_right_in", "anim"));
