@@ -386,12 +386,16 @@ public class KakaoInterfaceBrokerRegstry {
 	
 	/**
 	 * 
-	 * @param jsonArray : 배열 안 각 객체의 값들을 문자열로 바꾼다.
+	 * @param jsonArray : 배열 안 각 객체의 값들을 문자열로 바꾼다. A missing list and entries that
+	 *        are not objects are left as they are.
 	 */
 	private static void changeToStringValues(JSONArray jsonArray){
 		
-		for (int i = 0; i < jsonArray.length(); i++) {
+		for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 			JSONObject obj = jsonArray.optJSONObject(i);
+			if (obj == null) {
+				continue;
+			}
 			Iterator<String> iter = obj.keys();
 
 			while (iter.hasNext()) {

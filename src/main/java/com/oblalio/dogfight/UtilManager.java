@@ -304,7 +304,7 @@ public class UtilManager implements CaulyAdViewListener,CaulySquareDisplayAdList
         }
         
         _Intent.putExtra("Key", strAlarmMsg);
-        PendingIntent pIntent = PendingIntent.getBroadcast(currentContext, (int)nRequestCode, _Intent, 0);
+        PendingIntent pIntent = PendingIntent.getBroadcast(currentContext, (int)nRequestCode, _Intent, PendingIntent.FLAG_UPDATE_CURRENT);
         //Intent가 실행되는 것을 지연시키는 역할
         
         Calendar calen = Calendar.getInstance();
@@ -365,11 +365,11 @@ public class UtilManager implements CaulyAdViewListener,CaulySquareDisplayAdList
         }
         // Extras do not count when Android matches PendingIntents. Only the action and the request
         // code identify the alarm, and a second registration with the same pair replaces the
-        // first.
+        // first, its "Key" too through FLAG_UPDATE_CURRENT.
         _Intent.putExtra("Key", strAlarmMsg);
         // The code is cast to int here, while _ClearAlarm parses it with Integer.parseInt. Only
         // codes that fit in an int can be registered and then cleared.
-        PendingIntent pIntent = PendingIntent.getBroadcast(currentContext, (int)nRequestCode, _Intent, 0);
+        PendingIntent pIntent = PendingIntent.getBroadcast(currentContext, (int)nRequestCode, _Intent, PendingIntent.FLAG_UPDATE_CURRENT);
         
         //Intent가 실행되는 것을 지연시키는 역할
         
@@ -620,8 +620,9 @@ public class UtilManager implements CaulyAdViewListener,CaulySquareDisplayAdList
         try
         {
             // If "su" starts without an exception, that alone counts as rooted. The process itself
-            // is never used.
+            // is not used, only ended.
             Process process = Runtime.getRuntime().exec("su");
+            process.destroy();
             Log.e("AndroidPlugin", "Check Rooting Device = true");
             RootCheck = true;
             nIsRootingDevice = 1;
@@ -645,15 +646,14 @@ public class UtilManager implements CaulyAdViewListener,CaulySquareDisplayAdList
     }
     
     /**
-     * Returns true at the first path that exists as a regular file. Each path is prefixed with the
-     * external storage root.
+     * Returns true at the first path that exists as a regular file.
      */
     private boolean CheckRootingFiles()
     {
-        String RootFilePath[] = { ROOT_PATH + ROOTING_PATH1,
-                ROOT_PATH + ROOTING_PATH2,
-                ROOT_PATH + ROOTING_PATH3,
-                ROOT_PATH + ROOTING_PATH4};
+        String RootFilePath[] = { ROOTING_PATH1,
+                ROOTING_PATH2,
+                ROOTING_PATH3,
+                ROOTING_PATH4};
         boolean RootCheck = false;
         for( int i = 0; i < RootFilePath.length; i++ )
         {

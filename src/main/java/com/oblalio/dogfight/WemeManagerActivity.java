@@ -87,8 +87,7 @@ public class WemeManagerActivity
     public static final String ROOTING_PATH3 = "/system/app/SuperUser.apk";  
     public static final String ROOTING_PATH4 = "/data/data/com.noshufou.android.su";
     /**
-     * Converts the external storage File to a path string once, at class load. CheckRootingFiles
-     * puts it in front of each ROOTING_PATH.
+     * Converts the external storage File to a path string once, at class load.
      */
     public static final String ROOT_PATH = "" + Environment.getExternalStorageDirectory();  
 	   
@@ -658,8 +657,9 @@ public class WemeManagerActivity
 		int nIsRootingDevice = 0;
 		try{
 			// Any exec of "su" that does not throw counts as rooted; the exit status and output
-			// are not checked. Only an exception counts as not rooted.
-			Runtime.getRuntime().exec("su");
+			// are not checked, and the shell is ended at once. Only an exception counts as not
+			// rooted.
+			Runtime.getRuntime().exec("su").destroy();
 			Log.w("AndroidPlugin", "Check Rooting Device = true");
 			nIsRootingDevice = 1;
 		}catch(Exception e){
@@ -685,10 +685,10 @@ public class WemeManagerActivity
         boolean ret = false;  
         
         String[] RootFilePath = {
-        		ROOT_PATH + ROOTING_PATH1, 
-        		ROOT_PATH + ROOTING_PATH2, 
-        		ROOT_PATH + ROOTING_PATH3,
-        		ROOT_PATH + ROOTING_PATH4
+        		ROOTING_PATH1, 
+        		ROOTING_PATH2, 
+        		ROOTING_PATH3,
+        		ROOTING_PATH4
         		};
         // Stops at the first path that exists as a regular file.
         for( int i = 0; i < RootFilePath.length; i++) {
@@ -744,9 +744,9 @@ public class WemeManagerActivity
 		}
 		
 		_Intent.putExtra("Key", strAlarmMsg);
-		// Flags 0 reuse an existing PendingIntent with the same action and request code unchanged,
-		// so its earlier "Key" extra is kept.
-		PendingIntent pIntent = PendingIntent.getBroadcast(this, (int)nRequestCode, _Intent, 0);
+		// FLAG_UPDATE_CURRENT puts this "Key" extra into an existing PendingIntent with the same
+		// action and request code.
+		PendingIntent pIntent = PendingIntent.getBroadcast(this, (int)nRequestCode, _Intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar calen = Calendar.getInstance();
 		calen.setTimeInMillis(System.currentTimeMillis());
@@ -803,8 +803,9 @@ public class WemeManagerActivity
 		
 		_Intent.putExtra("Key", strAlarmMsg);
 		// The request code is cast to int, so values outside the int range wrap. _ClearAlarm must
-		// produce the same int and action to cancel this alarm.
-		PendingIntent pIntent = PendingIntent.getBroadcast(this, (int)nRequestCode, _Intent, 0);
+		// produce the same int and action to cancel this alarm. FLAG_UPDATE_CURRENT puts this "Key"
+		// extra into an existing PendingIntent with the same action and request code.
+		PendingIntent pIntent = PendingIntent.getBroadcast(this, (int)nRequestCode, _Intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		Calendar calen = Calendar.getInstance();
 		calen.setTimeInMillis(System.currentTimeMillis());

@@ -81,6 +81,11 @@ public class WemeManagerActivityTest {
 		Intent fired = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
 		assertEquals("com.oblalio.dogfight.dayalarm", fired.getAction());
 		assertEquals("1,Ticker,Title,Text", fired.getStringExtra("Key"));
+		// the same request code again reschedules it with the new text
+		WemeManagerActivity.javaAlarm("Obj", "Method", "90/7/1,Ticker,Title,Later");
+		logs("Alarm");
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		assertEquals("1,Ticker,Title,Later", shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getStringExtra("Key"));
 
 		WemeManagerActivity.javaClearAlarm("Obj", "Method", "7");
 		logs("Alarm");
@@ -148,19 +153,6 @@ public class WemeManagerActivityTest {
 	public void rootingCheckAnswersUnity() {
 		WemeManagerActivity.javaCheckRootingDevice("Obj", "Method");
 		assertEquals("UnitySendMessage object=Obj method=Method text=Success:javaCheckRootingDevice/0", lastUnityMessage());
-	}
-
-	@Test
-	public void aSuFileUnderTheStorageRootCountsAsRooted() throws Exception {
-		File su = new File(WemeManagerActivity.ROOT_PATH + WemeManagerActivity.ROOTING_PATH2);
-		su.getParentFile().mkdirs();
-		assertTrue(su.createNewFile());
-		try {
-			WemeManagerActivity.javaCheckRootingDevice("Obj", "Method");
-			assertTrue(lastUnityMessage().endsWith("text=Success:javaCheckRootingDevice/1"));
-		} finally {
-			su.delete();
-		}
 	}
 
 	@Test
