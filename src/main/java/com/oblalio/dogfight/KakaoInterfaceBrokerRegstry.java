@@ -585,7 +585,7 @@ public class KakaoInterfaceBrokerRegstry {
 
 			@Override
 			public void handle(Activity activity, final String uri, Map<String, Object> params,
-					final com.valdaria.weme.broker.WmInterfaceBroker.WmInterfaceBrokerCallback callback) {
+					final WmInterfaceBroker.WmInterfaceBrokerCallback callback) {
 				
 				UiThreadManager.runOnUiThread(new Runnable(){
 					@Override

@@ -255,7 +255,7 @@ class WemeInterfaceBrokerManager {
             @SuppressWarnings("unchecked")
             @Override
             public String handle(Activity activity, String uri, Map<String, Object> params) {
-                Object result;
+                String result;
                 WmCore wmCore = WmCore.getInstance();
                 if (wmCore != null) {
                     JSONObject addonResponse = new JSONObject();
@@ -266,7 +266,7 @@ class WemeInterfaceBrokerManager {
                 } else {
                     result = InterfaceBrokerUtil.getNotInitializedSDKError(uri);
                 }
-                return (String) result;
+                return result;
             }
         });
 
@@ -274,7 +274,7 @@ class WemeInterfaceBrokerManager {
             @SuppressWarnings("unchecked")
             @Override
             public String handle(Activity activity, String uri, Map<String, Object> params) {
-                Object result;
+                String result;
                 WmCore wmCore = WmCore.getInstance();
                 if (wmCore != null) {
                     JSONObject addonResponse = new JSONObject();
@@ -283,7 +283,7 @@ class WemeInterfaceBrokerManager {
                 } else {
                     result = InterfaceBrokerUtil.getNotInitializedSDKError(uri);
                 }
-                return (String) result;
+                return result;
             }
         });
 
@@ -291,7 +291,7 @@ class WemeInterfaceBrokerManager {
             @SuppressWarnings("unchecked")
             @Override
             public String handle(Activity activity, String uri, Map<String, Object> params) {
-                Object result;
+                String result;
                 WmCore wmCore = WmCore.getInstance();
                 if (wmCore != null) {
                     WmConfiguration conf = wmCore.getConfiguration();
@@ -307,7 +307,7 @@ class WemeInterfaceBrokerManager {
                 } else {
                     result = InterfaceBrokerUtil.getNotInitializedSDKError(uri);
                 }
-                return (String) result;
+                return result;
             }
         });
 
@@ -339,7 +339,7 @@ class WemeInterfaceBrokerManager {
             @SuppressWarnings("unchecked")
             @Override
             public String handle(Activity activity, String uri, Map<String, Object> params) {
-                Object result;
+                String result;
                 WmCore wmCore = WmCore.getInstance();
                 if (wmCore != null) {
                     JSONObject addonResponse = new JSONObject();
@@ -348,7 +348,7 @@ class WemeInterfaceBrokerManager {
                 } else {
                     result = InterfaceBrokerUtil.getNotInitializedSDKError(uri);
                 }
-                return (String) result;
+                return result;
             }
         });
 
@@ -356,7 +356,7 @@ class WemeInterfaceBrokerManager {
             @SuppressWarnings("unchecked")
             @Override
             public String handle(Activity activity, String uri, Map<String, Object> params) {
-                Object result;
+                String result;
                 WmCore wmCore = WmCore.getInstance();
                 if (wmCore != null) {
                     // Same rule as authData: the player key is only returned after a successful
@@ -371,7 +371,7 @@ class WemeInterfaceBrokerManager {
                 } else {
                     result = InterfaceBrokerUtil.getNotInitializedSDKError(uri);
                 }
-                return (String) result;
+                return result;
             }
         });
 
@@ -466,7 +466,7 @@ class WemeInterfaceBrokerManager {
             @SuppressWarnings("unchecked")
             @Override
             public String handle(Activity activity, String uri, Map<String, Object> params) {
-                Object result;
+                String result;
                 WmCore wmCore = WmCore.getInstance();
                 if (wmCore != null) {
                     JSONObject addonResponse = new JSONObject();
@@ -477,7 +477,7 @@ class WemeInterfaceBrokerManager {
                 } else {
                     result = InterfaceBrokerUtil.getNotInitializedSDKError(uri);
                 }
-                return (String) result;
+                return result;
             }
         });
     }
