@@ -178,7 +178,7 @@ public class WemeManager extends UnityPlayer{
 	public static void requestAsyncBroker(final Activity activity , final String requestString , final String returnObject, final String returnMethod) {
 		
 		// Sets the SDK logging level again on every request.
-		WmLog.setLoggingLevel(2);
+		WmLog.setLoggingLevel(Log.VERBOSE);
 		Log.d(TAG,"RequestAsyncBroker : " +requestString +"/" +returnObject+"/" +returnMethod);
 		
 		// Each rejected argument is only logged. Unity gets no message back in that case.

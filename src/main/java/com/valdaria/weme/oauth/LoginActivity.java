@@ -3,6 +3,7 @@ package com.valdaria.weme.oauth;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -35,7 +36,7 @@ public class LoginActivity extends Activity {
 		// A fully transparent blank view serves as the content, and the provider dialog is drawn
 		// over it.
 		View mainView = new View(this);
-        mainView.setBackgroundColor(0x00000000);
+        mainView.setBackgroundColor(Color.TRANSPARENT);
 
 		handleIntent();
 

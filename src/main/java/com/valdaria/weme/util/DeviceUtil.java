@@ -12,7 +12,7 @@ public final class DeviceUtil {
 
   private DeviceUtil() {}
 
-  @TargetApi(11)
+  @TargetApi(Build.VERSION_CODES.HONEYCOMB)
   public static void setClipboardText(final Context context, final String lable, final String text) {
 		// The clipboard is touched only inside the Runnable handed to UiThreadManager.
 		UiThreadManager.runOnUiThread(new Runnable() {
@@ -20,7 +20,7 @@ public final class DeviceUtil {
 			public void run() {
 		    // ClipData exists from API 11. Older devices use the text ClipboardManager, which
 		    // takes the text but not the label.
-		    if (Build.VERSION.SDK_INT > 10) {
+		    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 		      ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		      ClipData clip = ClipData.newPlainText(lable, text);
 		      clipboard.setPrimaryClip(clip);
