@@ -550,7 +550,7 @@ public class UtilManager implements CaulyAdViewListener,CaulySquareDisplayAdList
             {
                 for( int j = 0; j < List.size(); j++)
                 {
-                    if( (List.get(j).compareTo((String)packList.get(i).packageName)) == 0 )
+                    if( (List.get(j).compareTo(packList.get(i).packageName)) == 0 )
                     {
                         //cheat 
                         nStatue = 1;
@@ -597,7 +597,7 @@ public class UtilManager implements CaulyAdViewListener,CaulySquareDisplayAdList
              for( int i = 0; i < strArray.length; i++ )
              {
                  List.add(strArray[i]);
-                 Log.w("AndroidPlugin","InputText : " + strArray[i].toString());
+                 Log.w("AndroidPlugin","InputText : " + strArray[i]);
              }
          }
          catch (Exception e)

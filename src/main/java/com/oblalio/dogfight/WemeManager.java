@@ -37,7 +37,7 @@ public class WemeManager extends UnityPlayer{
 
 	private static UtilManager utilMgr	= null;
 	
-	private static WmGateInfoUpdateListener gateInfoListener	= null;;
+	private static WmGateInfoUpdateListener gateInfoListener	= null;
 	
 	public WemeManager(ContextWrapper arg0) {
 		super(arg0);
@@ -145,9 +145,9 @@ public class WemeManager extends UnityPlayer{
 						// message is "style invalid".
 						if (TextUtils.isEmpty(styleString) == true) {
 							errorResult = WmError.getResult("WmInterfaceBroker", 268435458, "style invalid");
-						} else if ("multiple".toString().equalsIgnoreCase(styleString)) {
+						} else if ("multiple".equalsIgnoreCase(styleString)) {
 							style = WmPromotionPopupExposeStyle.WM_PROMOTION_POPUP_EXPOSE_STYLE_MULTIPLE_POPUP;
-						} else if ("single".toString().equalsIgnoreCase(styleString)) {
+						} else if ("single".equalsIgnoreCase(styleString)) {
 							style = WmPromotionPopupExposeStyle.WM_PROMOTION_POPUP_EXPOSE_STYLE_SINGLE_POPUP;
 						} else {
 							errorResult = WmError.getResult("WmInterfaceBroker", 268435458, "style invalid");

@@ -149,12 +149,9 @@ public class WemeManagerActivity
 					break;
 
 				case app_Resume:
-					{
-						// Passes the application context rather than the activity to the ADBrix
-						// session start.
-						Context con = getApplicationContext();
-						Resume(strUnityObjectName, strUnityMethodName, con);
-					}
+					// Passes the application context rather than the activity to the ADBrix
+					// session start.
+					Resume(strUnityObjectName, strUnityMethodName, getApplicationContext());
 					break;
 					
 				case app_Pause:
@@ -414,8 +411,6 @@ public class WemeManagerActivity
 	public void GetMacAddress(String strUnityObjName, String strMethodName)
 	{
 		
-		this.getApplication();
-		
 		//멥어드레스 
 		WifiManager wifiMgr = (WifiManager)getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifi = wifiMgr.getConnectionInfo(); 
@@ -586,7 +581,6 @@ public class WemeManagerActivity
 		List = LoadPackNameList(strPath);
 		if (List != null) {
 
-			getPackageManager();
 			List<PackageInfo> packList = getPackageManager()
 					.getInstalledPackages(0);
 
@@ -594,7 +588,7 @@ public class WemeManagerActivity
 				for (int j = 0; j < List.size(); j++){
 					// Exact, case-sensitive match, so spaces or line breaks in the file become
 					// part of a name.
-					if (List.get(j).compareTo((String)packList.get(i).packageName) == 0) {
+					if (List.get(j).compareTo(packList.get(i).packageName) == 0) {
 						nStatue = 1;
 						strResult = "Success" + ":" + "javaCheckName" + "/"
 								+ Integer.toString(nStatue);
@@ -640,7 +634,7 @@ public class WemeManagerActivity
 			for (int i = 0; i < strArray.length; i++) {
 				List.add(strArray[i]);
 				Log.w("AndroidPlugin",
-						"InputText : " + strArray[i].toString());
+						"InputText : " + strArray[i]);
 			}
 		}
 		catch(Exception e) {

@@ -33,11 +33,6 @@ public class TwitterLoginDialog extends LoginDialog {
 	private final String consumerKey;
 	private final String consumerSecret;
 	private final String callbackUrl;
-	
-	/**
-	 * This holds the same activity as the base class field it hides.
-	 */
-	private final Activity activity;
 
 	/**
 	 * Both are set during onCreate. requestToken must exist before the callback URL is
@@ -53,7 +48,6 @@ public class TwitterLoginDialog extends LoginDialog {
 		WmLog.d(TAG, "TwitterLoginDialog");
 
 		setOwnerActivity(activity);
-		this.activity = activity;
 		this.consumerKey = consumerKey;
 		this.consumerSecret = consumerSecret;
 		this.callbackUrl = callbackUrl;

@@ -46,7 +46,7 @@ class WemeServerResponseData extends ResponseData {
         int resultCode = convertResponseCodeToResultCode(requestUri, responseCode);
         responseData = new ResponseData(WmError.getResult("TonicConnector", resultCode, responseDesc, responseContent), responseContent);
       } else {
-        responseData = new ResponseData(WmError.getResult("TonicConnector", 268435469, Integer.valueOf(data.getResult().getCode())));
+        responseData = new ResponseData(WmError.getResult("TonicConnector", 268435469, data.getResult().getCode()));
       }
     } else if (data.getResponse() != null) {
       String requestUri = data.getRequestUri();

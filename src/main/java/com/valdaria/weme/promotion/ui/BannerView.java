@@ -73,15 +73,13 @@ class BannerView {
         ImageView bannerImageView = (ImageView)contentView.findViewWithTag("com.valdaria.weme.promotion.ui.banner.image");
         bannerImageView.setImageBitmap(promotionData.getImageBitmap());
 
-        // Final copy so the anonymous listeners can capture the view.
-        final View view = contentView;
         bannerImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // No dialog exists here, so null is passed. The banner is removed before the click
                 // BI is sent, and the BI result is only logged.
                 promotionData.handleOnClickEvent(activity, null);
-                closeView(view, bannerPosition);
+                closeView(contentView, bannerPosition);
 
                 // 클릭 BI 전송
                 promotionData.getPromotionExpose().sendOnClickedBI(new WmPromotionBICallback() {
@@ -98,7 +96,7 @@ class BannerView {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                closeView(view, bannerPosition);
+                closeView(contentView, bannerPosition);
             }
         });
     }
