@@ -39,8 +39,8 @@ public class WemeManager extends UnityPlayer{
 	
 	private static WmGateInfoUpdateListener gateInfoListener	= null;
 	
-	public WemeManager(ContextWrapper arg0) {
-		super(arg0);
+	public WemeManager(ContextWrapper contextWrapper) {
+		super(contextWrapper);
 	}
 	
 	/**

@@ -91,7 +91,7 @@ class BannerDialog extends Dialog {
         bannerImageView.setImageBitmap(promotionData.getImageBitmap());
         bannerImageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // The click is handled first, with this dialog passed in; BannerView passes null
                 // in the same place. The click BI is sent afterwards, and its result is only
                 // logged.
@@ -110,7 +110,7 @@ class BannerDialog extends Dialog {
         View closeButton = contentView.findViewWithTag("com.valdaria.weme.promotion.ui.banner.close");
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 dismiss();
             }
         });

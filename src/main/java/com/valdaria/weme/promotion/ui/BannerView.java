@@ -75,7 +75,7 @@ class BannerView {
 
         bannerImageView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // No dialog exists here, so null is passed. The banner is removed before the click
                 // BI is sent, and the BI result is only logged.
                 promotionData.handleOnClickEvent(activity, null);
@@ -95,7 +95,7 @@ class BannerView {
         View closeButton = contentView.findViewWithTag("com.valdaria.weme.promotion.ui.banner.close");
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 closeView(contentView, bannerPosition);
             }
         });

@@ -86,9 +86,9 @@ class PopupDialog extends Dialog implements View.OnTouchListener {
         flipper = (ViewFlipper)contentView.findViewWithTag("com.valdaria.weme.promotion.ui.popup.image");
         // Children are added in list order, which keeps the flipper position and currentIndex in
         // step.
-        for (PromotionData controller : promotionDataList) {
+        for (PromotionData promotionData : promotionDataList) {
             ImageView imageView = new ImageView(activity);
-            imageView.setImageBitmap(controller.getImageBitmap());
+            imageView.setImageBitmap(promotionData.getImageBitmap());
 
             flipper.addView(imageView);
             // Touches on the flipper go to onTouch, which handles both swipes and taps.
@@ -111,7 +111,7 @@ class PopupDialog extends Dialog implements View.OnTouchListener {
         View closeButton = contentView.findViewWithTag("com.valdaria.weme.promotion.ui.popup.close");
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 dismiss();
             }
         });
