@@ -209,6 +209,8 @@ public class PlatformSessionTest {
 			Thread.sleep(10);
 		}
 		assertTrue(TonicService.isConnected());
+		Thread.sleep(300);
+		assertEquals("one relogin for the two starts' receivers", logins + 1, count("auth://1.0/checkauth/facebook"));
 
 		asyncAnswer(activity, "{\"uri\":\"weme://logout\"}");
 		beats = count("prs://1.0/heartbeat");

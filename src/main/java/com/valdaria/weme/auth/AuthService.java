@@ -61,6 +61,8 @@ public final class AuthService
 	private static Context context;
 	private static String gameId;
 	
+	private static final Object RELOGIN_LOCK = new Object();
+	
 	/**
 	 * Provider name mapped to the auth data keys that checkAuth requires and forwards, in this
 	 * order. Lookup uses the provider string exactly as given; a provider not listed here sends
@@ -477,15 +479,22 @@ public final class AuthService
 					WmLog.i(TAG, "ReConnect: Try");
 					
 					// The login requests wait for the servers, so they run on the pool, not on the main
-					// thread that delivers the broadcast.
+					// thread that delivers the broadcast. Every start's receiver queues one, so each
+					// looks again under one lock and only the first still finds the connection down.
 					ThreadPoolManager.run(new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							ResponseData responseData = AuthService.autoCheckAuth();
-							
-							WmLog.i(TAG, "ReConnect: " + responseData.getResult());
+							synchronized(RELOGIN_LOCK)
+							{
+								if(authorized && !TonicService.isConnected())
+								{
+									ResponseData responseData = AuthService.autoCheckAuth();
+									
+									WmLog.i(TAG, "ReConnect: " + responseData.getResult());
+								}
+							}
 						}
 					});
 				}
